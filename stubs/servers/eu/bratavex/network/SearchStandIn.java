@@ -3,8 +3,6 @@ package eu.bratavex.network;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,10 +11,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class SearchStandIn {
@@ -44,14 +40,10 @@ public class SearchStandIn {
     // Counts the products whose authors' ORCIDs include every ORCID joined by " AND "; lists them if asked.
     private HttpHandler handler(String parameter, boolean list) {
         return exchange -> {
-            Map<String, String> query = new HashMap<>();
-            for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-                String[] entry = pair.split("=", 2);
-                query.put(entry[0], URLDecoder.decode(entry[1], StandardCharsets.UTF_8));
-            }
-            List<String> orcids = List.of(query.get(parameter).split(" AND "));
-            ObjectNode answer = objectMapper.createObjectNode();
-            ArrayNode results = answer.putObject("body").putArray("results");
+            String value = exchange.getRequestURI().getRawQuery().replaceAll("(.*&)?" + parameter + "=([^&]*).*", "$2");
+            List<String> orcids = List.of(URLDecoder.decode(value, StandardCharsets.UTF_8).split(" AND "));
+            var answer = objectMapper.createObjectNode();
+            var results = answer.putObject("body").putArray("results");
             int total = 0;
             for (JsonNode product : products) {
                 Set<String> authors = new HashSet<>();
@@ -66,7 +58,6 @@ public class SearchStandIn {
             }
             answer.putObject("header").put("total", total);
             byte[] body = objectMapper.writeValueAsBytes(answer);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

@@ -8,9 +8,6 @@ import org.springframework.data.mongodb.repository.MongoRepository;
 import org.springframework.data.mongodb.repository.Query;
 import org.springframework.stereotype.Repository;
 
-/**
- * Cached links between two authors.
- */
 @Repository
 public interface LinkRepository extends MongoRepository<Link, String> {
     /**

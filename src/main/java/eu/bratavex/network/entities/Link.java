@@ -3,9 +3,6 @@ package eu.bratavex.network.entities;
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.Document;
 
-/**
- * Two authors and the count of the products they share.
- */
 @Document
 public class Link {
 
@@ -19,10 +16,6 @@ public class Link {
         this.source = source;
         this.target = target;
         this.count = count;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getSource() {

@@ -5,9 +5,6 @@ import java.util.List;
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.Document;
 
-/**
- * The co-author graph of one ORCID; links are [source, target, count] triples.
- */
 @Document
 public class Network {
 

@@ -5,9 +5,6 @@ import java.util.Objects;
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.Document;
 
-/**
- * An author with the count of their products; equal by ORCID.
- */
 @Document
 public class Node {
 

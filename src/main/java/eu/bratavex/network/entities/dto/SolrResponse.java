@@ -2,9 +2,6 @@ package eu.bratavex.network.entities.dto;
 
 import java.util.List;
 
-/**
- * The search service's answer: the header total and, for each result, its authors.
- */
 public class SolrResponse {
 
     private Header header;
