@@ -89,16 +89,16 @@ public class NetworkService {
                     // Pairs with no shared products are left out of the network.
                     if (link.getCount() > 0)
                         links.add(link);
-
-                    if (status != null) {
-                        // Only successful pairs advance progress, so after errors it ends below 1.
-                        current++;
-                        status.setProgress((double) current / combinations);
-                    }
                 } catch (Exception e) {
                     // One failed pair is recorded and skipped rather than aborting the whole
                     // network.
                     if (status != null) status.addError(e.getMessage());
+                }
+
+                if (status != null) {
+                    // Every visited pair advances progress, failed or not, so a finished job ends at 1.
+                    current++;
+                    status.setProgress((double) current / combinations);
                 }
             }
         }
