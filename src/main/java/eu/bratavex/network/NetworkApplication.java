@@ -26,9 +26,8 @@ public class NetworkApplication {
     @Bean
     public CommandLineRunner createNetworks(NetworkService networkService) {
         return args -> {
-            ObjectMapper objectMapper = new ObjectMapper();
             for (String orcid : args)
-                System.out.println(objectMapper.writeValueAsString(networkService.createNetwork(orcid)));
+                System.out.println(new ObjectMapper().writeValueAsString(networkService.createNetwork(orcid)));
         };
     }
 }

@@ -81,7 +81,9 @@ class NetworkServiceTest {
                 network.getNodes().stream().map(node -> node.getOrcid() + " " + node.getCount()).toList());
         // Bob and Carol share no product.
         assertEquals(List.of(List.of(ALICE, BOB, 2), List.of(ALICE, CAROL, 1)), network.getLinks());
-        // findByOrcid fails if the rebuild left two networks.
+        // A failed rebuild keeps the network; findByOrcid fails if a rebuild left two.
+        doReturn(ResponseEntity.ok("")).when(restTemplate).getForEntity(anyString(), eq(String.class));
+        assertThrows(Exception.class, () -> networkService.createNetwork(ALICE));
         assertEquals(network.getLinks(), networkRepository.findByOrcid(ALICE).orElseThrow().getLinks());
     }
 

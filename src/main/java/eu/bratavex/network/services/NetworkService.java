@@ -52,11 +52,6 @@ public class NetworkService {
      * may be null; a null status skips progress and error reporting.
      */
     public Network createNetwork(String orcid, String id, JobStatus status) throws JsonProcessingException {
-        Optional<Network> network = networkRepository.findByOrcid(orcid);
-        if (network.isPresent())
-            networkRepository.delete(network.get());
-
-
         // Search responses carry fields the DTOs lack; without this, parsing fails. This
         // reconfigures the shared mapper on every call.
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -102,6 +97,10 @@ public class NetworkService {
                 }
             }
         }
+
+        Optional<Network> network = networkRepository.findByOrcid(orcid);
+        if (network.isPresent())
+            networkRepository.delete(network.get());
 
         // Links are stored as [source, target, count] triples, not as Link objects.
         return networkRepository.save(
